@@ -1,0 +1,9 @@
+package com.jallevo.educatednumbers;
+
+public class ScreenDataWrapper {
+    public ScreenData screenData;
+
+    public ScreenDataWrapper(ScreenData screenData) {
+        this.screenData = screenData;
+    }
+}

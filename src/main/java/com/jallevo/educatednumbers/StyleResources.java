@@ -1,0 +1,9 @@
+package com.jallevo.educatednumbers;
+
+public class StyleResources {
+    public int[] colors;
+
+    public StyleResources(int[] colors) {
+        this.colors = colors;
+    }
+}

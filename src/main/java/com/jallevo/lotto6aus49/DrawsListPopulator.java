@@ -1,0 +1,57 @@
+package com.jallevo.lotto6aus49;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.jallevo.educatednumbers.CommonUtils;
+import com.jallevo.educatednumbers.PurchaseManager;
+import com.jallevo.educatednumbers.ScreenData;
+import com.jallevo.educatednumbers.StyleResources;
+
+import java.util.Map;
+
+public class DrawsListPopulator {
+    private final Activity activity;
+    private final String databaseName;
+    private final StyleResources resources;
+    private final View rootView;
+
+    public DrawsListPopulator(Activity activity, String databaseName, ScreenData scrData, StyleResources resources, Object unused, View rootView) {
+        this.activity = activity;
+        this.databaseName = databaseName;
+        this.resources = resources;
+        this.rootView = rootView;
+    }
+
+    public PurchaseManager.DrawData loadDrawResults() {
+        PurchaseManager.DrawData drawData = new PurchaseManager.DrawData();
+        for (String[] draw : CommonUtils.readDraws(activity, databaseName, "")) {
+            drawData.dates.add(draw[1]);
+            drawData.numbers.add(CommonUtils.toNumbers(draw[4]));
+        }
+        return drawData;
+    }
+
+    public void populate(Map<Integer, String> results, String filterConfig, String year1, String year2, String chosenGrouperStr, boolean isFullScreenDialog) {
+        LinearLayout list = (LinearLayout) rootView.findViewById(R.id.drawsList);
+        list.removeAllViews();
+        if (filterConfig.length() > 0) {
+            addLine(list, filterConfig, false);
+        }
+        if (results.isEmpty()) {
+            addLine(list, activity.getString(R.string.noDrawsFound), false);
+        }
+        for (String line : results.values()) {
+            addLine(list, line, line.endsWith(activity.getString(R.string.userDrawExists)));
+        }
+    }
+
+    private void addLine(LinearLayout list, String text, boolean userDraw) {
+        TextView line = new TextView(activity);
+        line.setText(text);
+        line.setTextColor(resources.colors[userDraw ? 0 : 1]);
+        list.addView(line);
+    }
+}
