@@ -9,15 +9,12 @@ import org.json.JSONArray;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.Vector;
 
-/**
- * Stand-in for the draws server, which can't be had here, on 127.0.0.1: GET /draws?after=N answers
- * its draws above N, POST /register keeps the token.
- */
+/** Stand-in for the draws server on 127.0.0.1: GET /draws?after=N, POST /register. */
 public class DrawServer {
-    public final List<String> tokens = new CopyOnWriteArrayList<String>();
-    private final HttpServer server;
+    public List<String> tokens = new Vector<String>();
+    private HttpServer server;
 
     public DrawServer(String drawsJson) throws Exception {
         final JSONArray draws = new JSONArray(drawsJson);

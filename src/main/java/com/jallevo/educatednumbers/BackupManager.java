@@ -14,8 +14,8 @@ import java.nio.file.StandardCopyOption;
 import java.text.MessageFormat;
 
 public class BackupManager {
-    private final Activity activity;
-    private final String databaseName;
+    private Activity activity;
+    private String databaseName;
 
     public BackupManager(Activity activity, String databaseName, ScreenData scrData, View rootView, boolean enabled) {
         this.activity = activity;

@@ -46,7 +46,6 @@ public class CommonUtils {
         return db;
     }
 
-    // Replaces a draw of the same id.
     public static void insertDraw(SQLiteDatabase db, int drawID, String drawDate, int[] numbers, int bonusNumber, int userDraw) {
         Arrays.sort(numbers);
         db.beginTransaction();
@@ -62,7 +61,7 @@ public class CommonUtils {
         }
     }
 
-    // The draws, newest first, each {drawID, drawDate, bonusNumber, userDraw, numbers as "3 17 22"}.
+    // Newest first, each {drawID, drawDate, bonusNumber, userDraw, numbers as "3 17 22"}.
     public static List<String[]> readDraws(Context contextParam, String databaseName, String limit, String... args) {
         SQLiteDatabase db = openDatabase(contextParam, null, databaseName);
         Cursor cursor = db.rawQuery("select drawID, drawDate, bonusNumber, userDraw, (select group_concat(number, ' ') from drawNumbers n where n.drawID = d.drawID)"
@@ -76,7 +75,6 @@ public class CommonUtils {
         return draws;
     }
 
-    // "3 17, 22 + 5" as {3, 17, 22, 5}; no numbers when any part is not one.
     public static int[] toNumbers(String numbers) {
         String[] parts = numbers.trim().split("[\\s,+]+");
         int[] result = new int[parts.length];
@@ -104,15 +102,12 @@ public class CommonUtils {
         return scanner.hasNext() ? scanner.next() : "";
     }
 
-    // GET, or POST when a body is given; the setting "serverUrl" replaces url.
+    // GET, or POST with a body; the setting "serverUrl" replaces url.
     public static String httpRequest(Context contextParam, String url, String path, String body) throws IOException {
         HttpURLConnection con = (HttpURLConnection) new URL(getPreferences(contextParam).getString("serverUrl", url) + path).openConnection();
         if (body != null) {
             con.setDoOutput(true);
             con.getOutputStream().write(body.getBytes("UTF-8"));
-        }
-        if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
-            throw new IOException("HTTP " + con.getResponseCode());
         }
         return read(con.getInputStream());
     }

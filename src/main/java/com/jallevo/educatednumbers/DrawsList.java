@@ -27,7 +27,6 @@ public class DrawsList {
         rootView.findViewById(R.id.statsView).setVisibility(hasStats ? View.VISIBLE : View.GONE);
     }
 
-    // drawID to "date: n n n n n n + bonus", for the draws holding all of filter.
     static Map<Integer, String> toResults(Activity activity, List<String[]> draws, int[] filter) {
         Map<Integer, String> results = new LinkedHashMap<Integer, String>();
         for (String[] draw : draws) {
@@ -39,14 +38,14 @@ public class DrawsList {
         return results;
     }
 
-    // Loads the page ranges[0] = {offset, count} of draws and, with statistics, the six most drawn numbers.
+    // ranges[0] is {offset, count} of the draws page.
     public static class StatisticsPopulateData extends AsyncTask<int[], Void, Map<Integer, String>> {
-        private final Activity activity;
-        private final String databaseName;
-        private final View rootView;
-        private final DrawsListListener listener;
-        private final int rangeStart, rangeEnd;
-        private final boolean hasStats;
+        private Activity activity;
+        private String databaseName;
+        private View rootView;
+        private DrawsListListener listener;
+        private int rangeStart, rangeEnd;
+        private boolean hasStats;
         private String mostDrawn;
 
         public StatisticsPopulateData(Activity activity, ScreenData scrData, String databaseName, String url, View rootView, DrawsListListener listener,
@@ -87,13 +86,12 @@ public class DrawsList {
     }
 
     public static class StatisticsController {
-        private final TextView statsView;
+        private TextView statsView;
 
         public StatisticsController(View rootView) {
             statsView = (TextView) rootView.findViewById(R.id.statsView);
         }
 
-        // mostDrawn is "number (countx)" for each number.
         public void show(String mostDrawn) {
             statsView.setText(statsView.getContext().getString(R.string.mostDrawn) + " " + mostDrawn);
         }
@@ -137,7 +135,6 @@ public class DrawsList {
         });
     }
 
-    // A valid draw is stored as a user draw with the next drawID.
     public static void addNewDraw(final Activity activity, final ScreenData scrData, final String databaseName, final int rangeStart, final int rangeEnd,
                                   String date, String numbers, View rootView, final DrawsListListener listener, boolean hasStats) {
         LinearLayout layout = new LinearLayout(activity);

@@ -43,11 +43,11 @@ public class ExtendedStatsAdapter {
         }
     }
 
-    // Runs the executed params' query; the context gives database and views. Rows are {numbers, hits, lastAppearDrawID, key}.
+    // Rows are {numbers, hits, lastAppearDrawID, key}.
     public static class LoadTask extends AsyncTask<QueryParams, Void, List<String[]>> {
-        private final ExtendedStatsAdapter adapter;
-        private final QueryParams context;
-        private final AdapterState state;
+        private ExtendedStatsAdapter adapter;
+        private QueryParams context;
+        private AdapterState state;
 
         public LoadTask(ExtendedStatsAdapter adapter, QueryParams context, AdapterState state, Object unused) {
             this.adapter = adapter;
@@ -96,7 +96,6 @@ public class ExtendedStatsAdapter {
         }
     }
 
-    // A header sorts by its column, again reversed; while loading nothing changes. Other ids give null.
     public static QueryParams handleClick(int id, QueryParams params, ExtendedStatsAdapter adapter, AdapterState state) {
         String column = id == R.id.headerNumbers ? "numbers" : id == R.id.headerHits ? "hits" : id == R.id.headerLastAppear ? "lastAppearDrawID" : null;
         if (column == null) {
@@ -117,9 +116,9 @@ public class ExtendedStatsAdapter {
     }
 
     public static void setClickListeners(View rootView, View.OnClickListener listener) {
-        rootView.findViewById(R.id.headerNumbers).setOnClickListener(listener);
-        rootView.findViewById(R.id.headerHits).setOnClickListener(listener);
-        rootView.findViewById(R.id.headerLastAppear).setOnClickListener(listener);
+        for (int id : new int[]{R.id.headerNumbers, R.id.headerHits, R.id.headerLastAppear}) {
+            rootView.findViewById(id).setOnClickListener(listener);
+        }
         LinearLayout table = (LinearLayout) rootView.findViewById(R.id.statsTable);
         for (int i = 0; i < table.getChildCount(); i++) {
             table.getChildAt(i).setOnClickListener(listener);

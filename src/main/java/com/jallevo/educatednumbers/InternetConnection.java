@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 public class InternetConnection {
-    private final Activity activity;
+    private Activity activity;
 
     public InternetConnection(Activity activity) {
         this.activity = activity;

@@ -11,13 +11,10 @@ import android.net.Uri;
 import java.io.IOException;
 
 public class MessagingHelper {
-    private static final String CHANNEL = "draws";
-
     public static void showDrawNotification(Context contextParam, Class<?> activityClass, String action, String jsonMessage, String text, String title, int icon, long when) {
         notify(contextParam, new Intent(contextParam, activityClass).setAction(action).putExtra("jsonMessage", jsonMessage), title, text, icon, when);
     }
 
-    // Opens the URL when one is given, else the activity.
     public static void showMessageNotification(Context contextParam, Class<?> activityClass, String action, String jsonMessage, String title, String body, String url, int icon) {
         Intent intent = url.length() > 0 ? new Intent(Intent.ACTION_VIEW, Uri.parse(url))
                 : new Intent(contextParam, activityClass).setAction(action).putExtra("jsonMessage", jsonMessage);
@@ -26,10 +23,10 @@ public class MessagingHelper {
 
     private static void notify(Context contextParam, Intent intent, String title, String text, int icon, long when) {
         NotificationManager manager = (NotificationManager) contextParam.getSystemService(Context.NOTIFICATION_SERVICE);
-        manager.createNotificationChannel(new NotificationChannel(CHANNEL, contextParam.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        manager.createNotificationChannel(new NotificationChannel("draws", contextParam.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
         PendingIntent pending = PendingIntent.getActivity(contextParam, 0, intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),
                 PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        manager.notify((int) when, new Notification.Builder(contextParam, CHANNEL).setSmallIcon(icon).setContentTitle(title).setContentText(text)
+        manager.notify((int) when, new Notification.Builder(contextParam, "draws").setSmallIcon(icon).setContentTitle(title).setContentText(text)
                 .setWhen(when).setAutoCancel(true).setContentIntent(pending).build());
     }
 
@@ -40,7 +37,7 @@ public class MessagingHelper {
                 try {
                     CommonUtils.httpRequest(contextParam, url, "/register", token);
                 } catch (IOException e) {
-                    CommonUtils.log("MessagingHelper registerToken", e.toString());
+                    CommonUtils.log("registerToken", e.toString());
                 }
             }
         }).start();

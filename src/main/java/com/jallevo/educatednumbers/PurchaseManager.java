@@ -13,7 +13,6 @@ public class PurchaseManager {
         public List<int[]> numbers = new ArrayList<int[]>();
     }
 
-    // A paid upgrade raises savedUserLevel to userLevel + 1 and hides the upgrade message.
     public static void startUpgradePurchase(final Activity activity, BillingHelper billingHelper, final SharedPreferences userSettings, StyleResources resources,
                                             Object unused, final int userLevel, final View rootView) {
         billingHelper.launchPurchaseFlow(activity, "upgrade", new BillingHelper.PurchaseListener() {

@@ -18,8 +18,7 @@ public class ScreenData {
     }
 
     public static class ScreenInfo {
-        public int upgradeCount;
-        public int maxListSize;
+        public int upgradeCount, maxListSize;
         public boolean useDefaultStyle;
     }
 }

@@ -7,9 +7,9 @@ import com.jallevo.educatednumbers.CommonUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Stores a draw of the form {"drawID":5011,"drawDate":"2026-11-28","numbers":[3,17,22,31,40,49],"bonusNumber":5}. */
+/** Stores a draw in its JSON form, as the server sends it. */
 public class DrawDataInserter {
-    private final SQLiteDatabase db;
+    private SQLiteDatabase db;
 
     public static class InsertResult {
         public int[] numbers;

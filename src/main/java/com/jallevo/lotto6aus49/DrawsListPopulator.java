@@ -13,10 +13,10 @@ import com.jallevo.educatednumbers.StyleResources;
 import java.util.Map;
 
 public class DrawsListPopulator {
-    private final Activity activity;
-    private final String databaseName;
-    private final StyleResources resources;
-    private final View rootView;
+    private Activity activity;
+    private String databaseName;
+    private StyleResources resources;
+    private View rootView;
 
     public DrawsListPopulator(Activity activity, String databaseName, ScreenData scrData, StyleResources resources, Object unused, View rootView) {
         this.activity = activity;
@@ -38,20 +38,21 @@ public class DrawsListPopulator {
         LinearLayout list = (LinearLayout) rootView.findViewById(R.id.drawsList);
         list.removeAllViews();
         if (filterConfig.length() > 0) {
-            addLine(list, filterConfig, false);
+            addLine(list, filterConfig);
         }
         if (results.isEmpty()) {
-            addLine(list, activity.getString(R.string.noDrawsFound), false);
+            addLine(list, activity.getString(R.string.noDrawsFound));
         }
         for (String line : results.values()) {
-            addLine(list, line, line.endsWith(activity.getString(R.string.userDrawExists)));
+            addLine(list, line);
         }
     }
 
-    private void addLine(LinearLayout list, String text, boolean userDraw) {
+    // User draws, marked with userDrawExists, in colors[0].
+    private void addLine(LinearLayout list, String text) {
         TextView line = new TextView(activity);
         line.setText(text);
-        line.setTextColor(resources.colors[userDraw ? 0 : 1]);
+        line.setTextColor(resources.colors[text.endsWith(activity.getString(R.string.userDrawExists)) ? 0 : 1]);
         list.addView(line);
     }
 }

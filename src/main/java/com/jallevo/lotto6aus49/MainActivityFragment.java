@@ -38,8 +38,8 @@ public class MainActivityFragment extends Activity {
     public static DrawStyle drawStyle;
     public static SharedPreferences userSettings, statsSettings, chartSettings;
     private int currentSection;
-    private final CurrentData currentData = new CurrentData();
-    private final BillingHelper billingHelper = new BillingHelper();
+    private CurrentData currentData = new CurrentData();
+    private BillingHelper billingHelper = new BillingHelper();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -145,44 +145,38 @@ public class MainActivityFragment extends Activity {
     }
 
     public void updateFromInternet(Activity activity, BackupManager backupManager, Button backupButton, Button restoreButton, Button deleteButton) {
-        new DownloadTask(backupManager, backupButton, restoreButton, deleteButton).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, newestDrawId());
+        download(newestDrawId(), backupManager, backupButton, restoreButton, deleteButton);
     }
 
     public void checkRemoteForNewDraw(Activity activity, int afterDrawId, View rootView, boolean hasStats) {
-        new DownloadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, afterDrawId);
+        download(afterDrawId, null);
     }
 
-    // Stores the server's draws after the given drawID; gives their count, or the error.
-    private class DownloadTask extends AsyncTask<Integer, Void, Object> {
-        private final BackupManager backupManager;
-        private final Button[] buttons;
-
-        DownloadTask(BackupManager backupManager, Button... buttons) {
-            this.backupManager = backupManager;
-            this.buttons = buttons;
-        }
-
-        @Override
-        protected Object doInBackground(Integer... afterDrawId) {
-            try {
-                int count = insertDraws(new JSONArray(CommonUtils.httpRequest(MainActivityFragment.this, "https://draws.example", "/draws?after=" + afterDrawId[0], null)));
-                userSettings.edit().putString("lastUpdate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())).apply();
-                return count;
-            } catch (Exception e) {
-                return e.toString();
+    // Stores the server's draws after the given drawID and shows their count, or the error.
+    private void download(final int afterDrawId, final BackupManager backupManager, final Button... buttons) {
+        new AsyncTask<Void, Void, Object>() {
+            @Override
+            protected Object doInBackground(Void... unused) {
+                try {
+                    int count = insertDraws(new JSONArray(CommonUtils.httpRequest(MainActivityFragment.this, "https://draws.example", "/draws?after=" + afterDrawId, null)));
+                    userSettings.edit().putString("lastUpdate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())).apply();
+                    return count;
+                } catch (Exception e) {
+                    return e.toString();
+                }
             }
-        }
 
-        @Override
-        protected void onPostExecute(Object result) {
-            MessageUtils.showMessage(MainActivityFragment.this, MessageFormat.format(getString(result instanceof String ? R.string.updateFailed : R.string.newDraws), result));
-            Fragment shown = getFragmentManager().findFragmentById(R.id.container);
-            if (shown instanceof DrawsListListener && result instanceof Integer && (Integer) result > 0) {
-                ((DrawsListListener) shown).loadStatistics();
+            @Override
+            protected void onPostExecute(Object result) {
+                MessageUtils.showMessage(MainActivityFragment.this, MessageFormat.format(getString(result instanceof String ? R.string.updateFailed : R.string.newDraws), result));
+                Fragment shown = getFragmentManager().findFragmentById(R.id.container);
+                if (shown instanceof DrawsListListener && result instanceof Integer && (Integer) result > 0) {
+                    ((DrawsListListener) shown).loadStatistics();
+                }
+                if (backupManager != null) {
+                    backupManager.initButtons(buttons[0], buttons[1], buttons[2]);
+                }
             }
-            if (backupManager != null) {
-                backupManager.initButtons(buttons[0], buttons[1], buttons[2]);
-            }
-        }
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 }

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Starts the launcher; AsyncTasks run at once and deliver on idle(). */
+/** AsyncTasks run at once and deliver on idle(). */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     static final String DRAW_5016 = "{\"drawID\":5016,\"drawDate\":\"2026-12-02\",\"numbers\":[10,5,6,7,8,9],\"bonusNumber\":1}";
@@ -49,7 +49,6 @@ public abstract class AppTest {
         }
     }
 
-    // The texts of the shown text views under view.
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         if (view instanceof TextView && view.isShown()) {
@@ -65,7 +64,6 @@ public abstract class AppTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // Types into the latest dialog's fields and presses OK.
     static void answerDialog(String... inputs) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         for (int i = 0; i < inputs.length; i++) {
