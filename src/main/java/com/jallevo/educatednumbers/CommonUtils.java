@@ -34,7 +34,6 @@ public class CommonUtils {
         SystemClock.sleep(millis);
     }
 
-    // scrData may be null.
     public static SQLiteDatabase openDatabase(Context contextParam, ScreenData scrData, String databaseName) {
         SQLiteDatabase db = contextParam.openOrCreateDatabase(databaseName, Context.MODE_PRIVATE, null);
         int[] versions = getDatabaseVersions(contextParam);

@@ -97,7 +97,7 @@ public class DrawsList {
         }
     }
 
-    // The newest drawID the list has loaded, 0 before any load.
+    // The newest drawID loaded, or 0.
     public static int getRemoteCheckData(View rootView) {
         Object newest = rootView.findViewById(R.id.drawsList).getTag();
         return newest == null ? 0 : (Integer) newest;

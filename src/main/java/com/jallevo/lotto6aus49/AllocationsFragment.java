@@ -122,8 +122,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
     @Override
     public boolean onLongClick(View v) {
         showRowMenu(v);
-        // Returning false leaves the long click unconsumed for the view.
-        return false;
+        // true consumes the long click, so no click follows.
+        return true;
     }
 
     @Override

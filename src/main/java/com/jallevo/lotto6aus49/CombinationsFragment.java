@@ -131,8 +131,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
     @Override
     public boolean onLongClick(View v) {
         showRowMenu(v);
-        // false tells the view the long click was not consumed.
-        return false;
+        // true consumes the long click, so no click follows.
+        return true;
     }
 
     @Override

@@ -48,7 +48,6 @@ public class DrawsListPopulator {
         }
     }
 
-    // User draws, marked with userDrawExists, in colors[0].
     private void addLine(LinearLayout list, String text) {
         TextView line = new TextView(activity);
         line.setText(text);

@@ -53,8 +53,12 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         retry++;
                         String tmpString = contextParam.getString(R.string.newDrawMessageGCM) + " " + DateUtils.formatDate(jsonObj.optString("drawDate"));
                         SQLiteDatabase db = CommonUtils.openDatabase(contextParam, MainActivityFragment.screenData, "jallevo.lotto6aus49.db");
-                        DrawDataInserter.InsertResult insertResult = (new DrawDataInserter(db)).insertDraw(jsonObj);
-                        db.close();
+                        DrawDataInserter.InsertResult insertResult;
+                        try {
+                            insertResult = (new DrawDataInserter(db)).insertDraw(jsonObj);
+                        } finally {
+                            db.close();
+                        }
 
                         if (jsonObj.optBoolean("generateNotification")) {
                             String userNumbersStr = "";

@@ -72,6 +72,7 @@ public class JobsTest extends AppTest {
     public void allocationsCountEachNumberAndTheRowMenuAddsIt() {
         View root = menu(R.id.actionBar_allocations);
         assertEquals(List.of("11\t\t3\t\t5014"), texts(root.findViewById(11)));
+        assertTrue(root.findViewById(11).performLongClick());
         root.findViewById(11).performClick();
         assertEquals("Your numbers: \nDrawn on: Nov 25, 2026, Nov 18, 2026, Nov 14, 2026", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         answerDialog();
@@ -86,6 +87,7 @@ public class JobsTest extends AppTest {
         root.findViewById(R.id.headerHits).performClick();
         idle();
         assertEquals("3-17\t\t2\t\t5015", texts(root.findViewById(R.id.statsTable)).get(0));
+        assertTrue(root.findViewById(317).performLongClick());
         menu(R.id.actionBar_exportData);
         assertEquals("3-17,2,5015", Files.readAllLines(new File(activity.getExternalFilesDir(null), "statistics.csv").toPath()).get(1));
     }
