@@ -116,12 +116,12 @@ public class MainActivityFragment extends Activity {
     }
 
     private int insertDraws(JSONArray draws) throws JSONException {
-        SQLiteDatabase db = CommonUtils.openDatabase(this, screenData, "jallevo.lotto6aus49.db");
-        DrawDataInserter inserter = new DrawDataInserter(db);
-        for (int i = 0; i < draws.length(); i++) {
-            inserter.insertDraw(draws.getJSONObject(i));
+        try (SQLiteDatabase db = CommonUtils.openDatabase(this, screenData, "jallevo.lotto6aus49.db")) {
+            DrawDataInserter inserter = new DrawDataInserter(db);
+            for (int i = 0; i < draws.length(); i++) {
+                inserter.insertDraw(draws.getJSONObject(i));
+            }
         }
-        db.close();
         return draws.length();
     }
 
