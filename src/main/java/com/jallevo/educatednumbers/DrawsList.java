@@ -89,7 +89,7 @@ public class DrawsList {
         private TextView statsView;
 
         public StatisticsController(View rootView) {
-            statsView = (TextView) rootView.findViewById(R.id.statsView);
+            statsView = rootView.findViewById(R.id.statsView);
         }
 
         public void show(String mostDrawn) {

@@ -33,7 +33,7 @@ public class ExtendedStatsAdapter {
     }
 
     public static void initRows(View rootView, int rowCount, int padding) {
-        LinearLayout table = (LinearLayout) rootView.findViewById(R.id.statsTable);
+        LinearLayout table = rootView.findViewById(R.id.statsTable);
         int px = (int) (padding * rootView.getResources().getDisplayMetrics().density);
         for (int i = 0; i < rowCount; i++) {
             TextView row = new TextView(rootView.getContext());
@@ -83,7 +83,7 @@ public class ExtendedStatsAdapter {
         @Override
         protected void onPostExecute(List<String[]> rows) {
             adapter.rows = rows;
-            LinearLayout table = (LinearLayout) context.rootView.findViewById(R.id.statsTable);
+            LinearLayout table = context.rootView.findViewById(R.id.statsTable);
             for (int i = 0; i < table.getChildCount(); i++) {
                 TextView row = (TextView) table.getChildAt(i);
                 row.setVisibility(i < rows.size() ? View.VISIBLE : View.GONE);
@@ -119,14 +119,14 @@ public class ExtendedStatsAdapter {
         for (int id : new int[]{R.id.headerNumbers, R.id.headerHits, R.id.headerLastAppear}) {
             rootView.findViewById(id).setOnClickListener(listener);
         }
-        LinearLayout table = (LinearLayout) rootView.findViewById(R.id.statsTable);
+        LinearLayout table = rootView.findViewById(R.id.statsTable);
         for (int i = 0; i < table.getChildCount(); i++) {
             table.getChildAt(i).setOnClickListener(listener);
         }
     }
 
     public static void setLongClickListeners(View rootView, View.OnLongClickListener listener) {
-        LinearLayout table = (LinearLayout) rootView.findViewById(R.id.statsTable);
+        LinearLayout table = rootView.findViewById(R.id.statsTable);
         for (int i = 0; i < table.getChildCount(); i++) {
             table.getChildAt(i).setOnLongClickListener(listener);
         }

@@ -10,8 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.CommonUtils;
@@ -82,7 +80,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
             ((TextView) rootView.findViewById(R.id.popupWindowTvUpgrade)).setText(MessageFormat.format(getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
                     MainActivityFragment.screenData.screenInfo.upgradeCount));
 
-            Button buyUpgrade = (Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
+            Button buyUpgrade = rootView.findViewById(R.id.popupWindowBtnUpgrade);
 
             buyUpgrade.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -95,8 +93,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
                 }
             });
         } else {
-            ((ImageView) rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-            ((LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
         }
         ExtendedStatsAdapter.initRows(rootView, MainActivityFragment.screenData.screenInfo.maxListSize, 8);
         adapter = new ExtendedStatsAdapter(getActivity());

@@ -10,8 +10,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.CommonUtils;
@@ -88,7 +86,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
                     MainActivityFragment.screenData.screenInfo.upgradeCount));
             // This button exists only while upgradeCount is above zero. Otherwise the separator
             // and message container are hidden below.
-            Button buyUpgrade = (Button) rootView.findViewById(R.id.popupWindowBtnUpgrade);
+            Button buyUpgrade = rootView.findViewById(R.id.popupWindowBtnUpgrade);
             buyUpgrade.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     // The saved user level (default 1) is read at press time.
@@ -99,8 +97,8 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
                 }
             });
         } else {
-            ((ImageView) rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-            ((LinearLayout) rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
         }
 
         ExtendedStatsAdapter.initRows(rootView, MainActivityFragment.screenData.screenInfo.maxListSize, 8);

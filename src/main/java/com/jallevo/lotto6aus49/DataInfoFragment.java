@@ -26,8 +26,8 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnBackup) {
-            backupManager.backup((Button) rootView.findViewById(R.id.btnBackup), (Button) rootView.findViewById(R.id.btnRestore),
-                    (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+            backupManager.backup(rootView.findViewById(R.id.btnBackup), rootView.findViewById(R.id.btnRestore),
+                    rootView.findViewById(R.id.btnDeleteUserArchive));
         } else if (v.getId() == R.id.btnRestore) {
             // restore and deleteUserArchive are static calls that do not use backupManager. Only
             // backup goes through the instance.
@@ -38,7 +38,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
             InternetConnection internetCon = new InternetConnection(this.getActivity());
             // Without a connection, only a long toast is shown and no update is attempted.
             if (internetCon.isConnected()) {
-                ((MainActivityFragment) getActivity()).updateFromInternet(getActivity(), backupManager, (Button) rootView.findViewById(R.id.btnBackup), (Button) rootView.findViewById(R.id.btnRestore), (Button) rootView.findViewById(R.id.btnDeleteUserArchive));
+                ((MainActivityFragment) getActivity()).updateFromInternet(getActivity(), backupManager, rootView.findViewById(R.id.btnBackup), rootView.findViewById(R.id.btnRestore), rootView.findViewById(R.id.btnDeleteUserArchive));
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.noInternetTitle) + "\n" + getResources().getString(R.string.noInternetMsg), Toast.LENGTH_LONG).show();
             }
@@ -57,15 +57,15 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener {
         // it.
         rootView = inflater.inflate(R.layout.data_info_main, container, false);
         GenerateMainHelper.applyDrawStyle(MainActivityFragment.screenData, MainActivityFragment.drawStyle, rootView, 9);
-        Button backupButton = (Button) rootView.findViewById(R.id.btnBackup);
+        Button backupButton = rootView.findViewById(R.id.btnBackup);
         backupButton.setOnClickListener(this);
-        Button restoreButton = (Button) rootView.findViewById(R.id.btnRestore);
+        Button restoreButton = rootView.findViewById(R.id.btnRestore);
         restoreButton.setOnClickListener(this);
-        Button doInternetUpdateButton = (Button) rootView.findViewById(R.id.doInternetUpdate);
+        Button doInternetUpdateButton = rootView.findViewById(R.id.doInternetUpdate);
         doInternetUpdateButton.setOnClickListener(this);
-        Button deleteUserArchiveButton = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
+        Button deleteUserArchiveButton = rootView.findViewById(R.id.btnDeleteUserArchive);
         deleteUserArchiveButton.setOnClickListener(this);
-        Button btnReInsertDrawData = (Button) rootView.findViewById(R.id.btnReInsertDrawData);
+        Button btnReInsertDrawData = rootView.findViewById(R.id.btnReInsertDrawData);
         btnReInsertDrawData.setOnClickListener(this);
 
         BackupManager.setupUpdateButton(getActivity(), doInternetUpdateButton, rootView);

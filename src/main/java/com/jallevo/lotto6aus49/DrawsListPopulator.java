@@ -35,7 +35,7 @@ public class DrawsListPopulator {
     }
 
     public void populate(Map<Integer, String> results, String filterConfig, String year1, String year2, String chosenGrouperStr, boolean isFullScreenDialog) {
-        LinearLayout list = (LinearLayout) rootView.findViewById(R.id.drawsList);
+        LinearLayout list = rootView.findViewById(R.id.drawsList);
         list.removeAllViews();
         if (filterConfig.length() > 0) {
             addLine(list, filterConfig);
