@@ -38,7 +38,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
      * given by v's id.
      */
     private void showRowMenu(View v) {
-        PurchaseManager.DrawData drawResults = (new DrawsListPopulator(getActivity(), "jallevo.lotto6aus49.db", MainActivityFragment.screenData, MainActivityFragment.appResources, null, rootView)).loadDrawResults();
+        PurchaseManager.DrawData drawResults = new DrawsListPopulator(getActivity(), "jallevo.lotto6aus49.db", MainActivityFragment.screenData, MainActivityFragment.appResources, null, rootView).loadDrawResults();
         CurrentData curData = ((MainActivityFragment) getActivity()).getCurrentData();
         RowMenu.show(getActivity(), MainActivityFragment.screenData, drawResults, v.getId(), DataConverter.convert(curData, new ScreenDataWrapper(MainActivityFragment.screenData), true), curData, null);
     }
@@ -109,7 +109,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         queryParams.screenData = MainActivityFragment.screenData;
         queryParams.databaseName = "jallevo.lotto6aus49.db";
         queryParams.rootView = rootView;
-        (new ExtendedStatsAdapter.LoadTask(adapter, queryParams, adapterState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryParams, null, null);
+        new ExtendedStatsAdapter.LoadTask(adapter, queryParams, adapterState, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryParams, null, null);
         // Listeners are attached after the load task has started on the thread pool, so a click
         // can arrive before loading finishes.
         ExtendedStatsAdapter.setClickListeners(rootView, this);

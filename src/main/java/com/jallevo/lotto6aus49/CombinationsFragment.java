@@ -42,7 +42,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
      * belongs to v.
      */
     private void showRowMenu(View v) {
-        PurchaseManager.DrawData drawResults = (new DrawsListPopulator(getActivity(), "jallevo.lotto6aus49.db", MainActivityFragment.screenData, MainActivityFragment.appResources, null, rootView)).loadDrawResults();
+        PurchaseManager.DrawData drawResults = new DrawsListPopulator(getActivity(), "jallevo.lotto6aus49.db", MainActivityFragment.screenData, MainActivityFragment.appResources, null, rootView).loadDrawResults();
         CurrentData curData = ((MainActivityFragment) getActivity()).getCurrentData();
         RowMenu.show(getActivity(), MainActivityFragment.screenData, drawResults, v.getId(), DataConverter.convert(curData, new ScreenDataWrapper(MainActivityFragment.screenData), true), curData, null);
     }
@@ -117,7 +117,7 @@ public class CombinationsFragment extends Fragment implements View.OnClickListen
         queryParams.screenData = MainActivityFragment.screenData;
         queryParams.databaseName = "jallevo.lotto6aus49.db";
         queryParams.rootView = rootView;
-        (new ExtendedStatsAdapter.LoadTask(adapter, queryParams, adapterState, null)).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryParams, null, null);
+        new ExtendedStatsAdapter.LoadTask(adapter, queryParams, adapterState, null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, queryParams, null, null);
         // The load task already runs on the thread pool when these listeners are attached, so
         // clicks can come before the data does.
         ExtendedStatsAdapter.setClickListeners(rootView, this);

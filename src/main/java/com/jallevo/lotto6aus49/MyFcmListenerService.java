@@ -55,7 +55,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                         SQLiteDatabase db = CommonUtils.openDatabase(contextParam, MainActivityFragment.screenData, "jallevo.lotto6aus49.db");
                         DrawDataInserter.InsertResult insertResult;
                         try {
-                            insertResult = (new DrawDataInserter(db)).insertDraw(jsonObj);
+                            insertResult = new DrawDataInserter(db).insertDraw(jsonObj);
                         } finally {
                             db.close();
                         }
