@@ -42,7 +42,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         if (jsonObj != null) {
             boolean isDraw = jsonObj.optBoolean("isDraw");
             boolean isMessage = jsonObj.optBoolean("isMessage");
-            jsonObj.optBoolean("isRequestUpdateUserData");
 
             if ( CommonUtils.getPreferences(contextParam).getBoolean("usrChooseStats", true) && isDraw) {
                 int retry = 0;
@@ -51,7 +50,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                 while (!success && retry < 5) {
                     try {
                         retry++;
-                        String tmpString = contextParam.getString(R.string.newDrawMessageGCM) + " " + DateUtils.formatDate(jsonObj.optString("drawDate"));
+                        String drawTitle = contextParam.getString(R.string.newDrawMessageGCM) + " " + DateUtils.formatDate(jsonObj.optString("drawDate"));
                         SQLiteDatabase db = CommonUtils.openDatabase(contextParam, MainActivityFragment.screenData, "jallevo.lotto6aus49.db");
                         DrawDataInserter.InsertResult insertResult;
                         try {
@@ -70,11 +69,11 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                             // Only the first word of userChosenNumbersTitle is used, and line
                             // breaks in the bonusNumber label become spaces. {0} is the number
                             // list and {1} is the bonus number.
-                            String messageStr = MessageFormat.format(tmpString + "\n" + contextParam.getString(R.string.userChosenNumbersTitle).split(" ")[0]
+                            String messageStr = MessageFormat.format(drawTitle + "\n" + contextParam.getString(R.string.userChosenNumbersTitle).split(" ")[0]
                                     + ": {0}\n" + contextParam.getString(R.string.bonusNumber).replaceAll("(\\r|\\n)", " ") + ": {1}"
                                     , userNumbersStr.substring(1), insertResult.bonusNumber);
 
-                            MessagingHelper.showDrawNotification(contextParam, MainActivityFragment.class, messageType, jsonMessage, messageStr, tmpString, R.drawable.logo_smal_notificationl, currentTimeMillis);
+                            MessagingHelper.showDrawNotification(contextParam, MainActivityFragment.class, messageType, jsonMessage, messageStr, drawTitle, R.drawable.logo_smal_notificationl, currentTimeMillis);
                         }
                         success = true;
                     } catch (SQLiteException e) {
