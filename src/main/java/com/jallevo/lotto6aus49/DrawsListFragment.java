@@ -76,7 +76,7 @@ public class DrawsListFragment extends Fragment implements DrawsListListener {
         // With statistics turned off (preference default true), there is no options menu and no
         // statistics load; a message is shown instead.
         if ( CommonUtils.getPreferences(getActivity()).getBoolean("usrChooseStats", true)) {
-            setHasOptionsMenu(true); //to popualate options menu
+            setHasOptionsMenu(true); //to populate options menu
 
             loadStatistics();
         } else {

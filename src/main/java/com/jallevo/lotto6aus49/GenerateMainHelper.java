@@ -122,7 +122,7 @@ public class GenerateMainHelper {
         return rows;
     }
 
-    static void applyDrawStyle(ScreenData scrData, DrawStyle drawStyle, View mainview, int layoutId) {
+    static void applyDrawStyle(ScreenData scrData, DrawStyle drawStyle, View mainview, int section) {
         DrawStyle.apply(scrData.screenInfo.useDefaultStyle, drawStyle, mainview);
     }
 
